@@ -1,0 +1,5 @@
+package am.iunetworks.resourcecore.common
+
+interface RequestHandler {
+    fun onStop()
+}

@@ -1,0 +1,3 @@
+package am.iunetworks.resourcecore.common
+
+class ResourceNotFoundException(message: String?) : Throwable(message)

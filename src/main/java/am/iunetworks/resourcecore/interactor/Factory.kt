@@ -1,0 +1,7 @@
+package am.iunetworks.resourcecore.interactor
+
+import am.iunetworks.resourcecore.rest.CacheOption
+
+interface Factory {
+    fun createInteractor(casheOPTIONS: CacheOption): BaseInteractor
+}

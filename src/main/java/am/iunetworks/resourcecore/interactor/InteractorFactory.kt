@@ -1,0 +1,17 @@
+package am.iunetworks.resourcecore.interactor
+
+import am.iunetworks.resourcecore.provider.DependencyProvider
+import am.iunetworks.resourcecore.rest.CacheOption
+
+class InteractorFactory(val dependencyProvider: DependencyProvider) : Factory {
+
+    override fun createInteractor(casheOPTIONS: CacheOption): BaseInteractor {
+        val interactor = when (casheOPTIONS) {
+            CacheOption.ONLY_NETWORK -> NetworkOrCacheInteractor(dependencyProvider)
+            CacheOption.NETWORK_WITH_MEMORY -> NetworkOrCacheInteractor(dependencyProvider)
+            CacheOption.NETWORK_WITH_MEMORY_WITH_PREFERENCE -> NetworkOrCacheInteractor(dependencyProvider)
+            CacheOption.NETWORK_WITH_MEMORY_WITH_CUSTOM_STORAGE -> NetworkOrCacheInteractor(dependencyProvider)
+        }
+        return interactor
+    }
+}

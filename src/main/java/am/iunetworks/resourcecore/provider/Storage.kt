@@ -1,0 +1,144 @@
+package am.iunetworks.resourcecore.provider
+
+import am.iunetworks.resourcecore.ResourceProvider
+import am.iunetworks.resourcecore.common.ResourceConfig
+import am.iunetworks.resourcecore.entity.ResourceDataMapper
+import am.iunetworks.resourcecore.rest.AllDataResponce
+import am.iunetworks.resourcecore.rest.IconItem
+import am.iunetworks.resourcecore.rest.LangItem
+import am.iunetworks.resourcecore.rest.ProviderResponce
+import am.iunetworks.resourcecore.rest.Resource
+import am.iunetworks.resourcecore.storage.LocalStorage
+
+import android.content.Context
+import android.content.res.AssetManager
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import java.lang.reflect.Type
+import java.util.Locale
+
+class Storage(
+    val resourceConfig: ResourceConfig,
+    val localStorage: LocalStorage,
+    val mapper: ResourceDataMapper,
+    val context: Context,
+    val localFiles: ResourceProvider.LocalFiles
+) {
+    val cashMap = mutableMapOf<String, Resource<String>>()
+    val localizedImagesCashMap = mutableMapOf<String, IconItem>()
+
+    fun initializeItemsWithLocale(locale: Locale) {
+        cashMap.clear()
+        val stringMap = localStorage.loadData(RESOURCES_FILE_NAME_KEY + locale.language)
+        if (!stringMap.isNullOrEmpty()) {
+            val savedItems = mapper.convertStringToMap<Resource<String>>(stringMap)
+            cashMap.putAll(savedItems)
+        } else {
+            localFiles.getTextsFileName()?.let { loadDefaultTextsKeys(it, locale) }
+            localFiles.getIconsFileName()?.let { loadDefaultIconsKeys(it, locale) }
+        }
+
+        localFiles.getImagesFileName()?.let { loadDefaultLocalizedImagesKeys(it, locale) }
+    }
+
+    private fun loadDefaultTextsKeys(fileName: String, locale: Locale) {
+        val typeToken = object : TypeToken<ProviderResponce<LangItem>>() {}.type
+        val defaultKeys =
+            Gson().fromJson<ProviderResponce<LangItem>>(readAssetsFile(fileName), typeToken)
+
+        val items = when (locale.language) {
+            "hy" -> defaultKeys.okPayload!!.map.hy
+            "ru" -> defaultKeys.okPayload!!.map.ru
+            "en" -> defaultKeys.okPayload!!.map.en
+            else -> throw Exception()
+        }
+        items.forEach { cashMap[it.key] = Resource(it.key, it.value) }
+    }
+
+    private fun loadDefaultIconsKeys(fileName: String, locale: Locale) {
+        val typeTokenIcon = object : TypeToken<ProviderResponce<IconItem>>() {}.type
+        val defaultIconKeys =
+            Gson().fromJson<ProviderResponce<IconItem>>(readAssetsFile(fileName), typeTokenIcon)
+
+        val defaultIcons = when (locale.language) {
+            "hy" -> defaultIconKeys.okPayload!!.map.hy
+            "ru" -> defaultIconKeys.okPayload!!.map.ru
+            "en" -> defaultIconKeys.okPayload!!.map.en
+            else -> throw Exception()
+        }
+
+        defaultIcons.forEach {
+            cashMap[it.key + "_icon"] = Resource(it.key + "_icon", it.imgDownloadUrl)
+        }
+    }
+
+    private fun loadDefaultLocalizedImagesKeys(fileName: String, locale: Locale) {
+        val typeTokenBanner = object : TypeToken<ProviderResponce<IconItem>>() {}.type
+        val saveTypeTokenBanner = object : TypeToken<HashMap<String, Resource<IconItem>>>() {}.type
+        val simpleName = IconItem::class.java.simpleName
+        val returnResult = getSavedBanners<IconItem>(
+            simpleName,
+            fileName,
+            typeTokenBanner,
+            saveTypeTokenBanner
+        )
+        returnResult.forEach {
+            localizedImagesCashMap[it.key] = it
+        }
+    }
+
+    fun <T> saveData(allDataResponce: AllDataResponce<T>, className: String) {
+        allDataResponce.itemsMapList?.forEach { baseClass ->
+            var stringItemFromCash = localStorage.loadData(className + baseClass.locale)
+            if (!stringItemFromCash.isNullOrEmpty()) {
+                val hashMapFromCash = mapper.convertStringToMap<T>(stringItemFromCash)
+                hashMapFromCash.putAll(baseClass.item)
+                baseClass.item = hashMapFromCash
+            }
+            stringItemFromCash = mapper.convertMapToString(baseClass)
+            localStorage.saveData(className + baseClass.locale, stringItemFromCash)
+        }
+    }
+
+    fun <V> getSavedBanners(
+        className: String, defaultFileName: String?, typeToken: Type,
+        saveTypeToken: Type
+    ): List<V> {
+        val branchList = mutableListOf<V>()
+        val locale = resourceConfig.language
+        val stringMapFromCash = localStorage.loadData(className + locale)
+        if (!stringMapFromCash.isNullOrEmpty()) {
+            val savedItems =
+                Gson().fromJson<HashMap<String, V>>(stringMapFromCash, saveTypeToken)
+            savedItems.values.forEach {
+                it as Resource<V>
+                branchList.add(it.data)
+            }
+            return branchList
+        } else if (defaultFileName != null) {
+            val defaultBanners =
+                Gson().fromJson<ProviderResponce<V>>(readAssetsFile(defaultFileName), typeToken)
+
+            val banners = when (resourceConfig.language) {
+                "hy" -> defaultBanners.okPayload!!.map.hy
+                "ru" -> defaultBanners.okPayload!!.map.ru
+                "en" -> defaultBanners.okPayload!!.map.en
+                else -> throw Exception()
+            }
+            branchList.addAll(banners)
+            return branchList
+
+        } else return branchList
+    }
+
+    fun readAssetsFile(fileName: String): String? = context.assets?.readAssetsFile(fileName)
+
+    fun AssetManager.readAssetsFile(fileName: String): String =
+        open(fileName).bufferedReader().use { it.readText() }
+
+    companion object {
+        const val RESOURCES_FILE_NAME_KEY = "Locale"
+    }
+}

@@ -1,0 +1,8 @@
+package am.iunetworks.resourcecore.rest
+
+data class Address(
+    val country:String,
+    val region:String,
+    val street:String,
+    val building:String
+)
