@@ -31,29 +31,29 @@ class ResourceProvider(
         .build()
 
 
-    fun getValue(key: String): String = getInstance().dependencyProvider.getInteractor().getValue(key)
+    fun getValue(key: String): String = getInstance().dependencyProvider.interactor.getValue(key)
 
-    fun getValueOrNull(key: String): String? = getInstance().dependencyProvider.getInteractor().getValueOrNull(key)
+    fun getValueOrNull(key: String): String? = getInstance().dependencyProvider.interactor.getValueOrNull(key)
 
-    fun getDownloadUrl(key: String): String = getInstance().dependencyProvider.getInteractor().getDownloadUrl("${key}_icon")
+    fun getDownloadUrl(key: String): String = getInstance().dependencyProvider.interactor.getDownloadUrl("${key}_icon")
 
-    fun loadBranches(): Single<List<BranchItem>> = getInstance().dependencyProvider.getInteractor().getBranches()
+    fun loadBranches(): Single<List<BranchItem>> = getInstance().dependencyProvider.interactor.getBranches()
 
-    fun loadBanners(): Single<List<BannerItem>> = getInstance().dependencyProvider.getInteractor().getBanners()
+    fun loadBanners(): Single<List<BannerItem>> = getInstance().dependencyProvider.interactor.getBanners()
 
-    fun getImage(key: String): IconItem? = getInstance().dependencyProvider.getInteractor().getImage(key)
+    fun getImage(key: String): IconItem? = getInstance().dependencyProvider.interactor.getImage(key)
 
     fun loadAllData(callback: LoadAllDataCallback<Any>) {
-        getInstance().dependencyProvider.getInteractor().loadAllData(callback)
+        getInstance().dependencyProvider.interactor.loadAllData(callback)
     }
 
     fun dispose() {
-        dependencyProvider.getResourceHolderAdapter().disposeAll()
+        dependencyProvider.resourceHolderAdapter.disposeAll()
     }
 
     fun setLocale(locale: Locale) {
-        dependencyProvider.getResourceConfig().locale = locale
-        dependencyProvider.getInteractor().initializeWithLocale(locale)
+        dependencyProvider.resourceConfig.locale = locale
+        dependencyProvider.interactor.initializeWithLocale(locale)
     }
 
 

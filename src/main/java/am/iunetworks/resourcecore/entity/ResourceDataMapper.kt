@@ -13,7 +13,7 @@ class ResourceDataMapper {
         return gson.toJson(items.item , gsonType)
     }
 
-    fun <T>convertStringToMap(data: String): Map<String ,Resource<T>>{
+    fun <T>convertStringToMap(data: String): MutableMap<String ,Resource<T>>{
         val stringStringMap = object: TypeToken<Map<String ,Resource<T>>>(){}.type
         return gson.fromJson(data , stringStringMap)
     }

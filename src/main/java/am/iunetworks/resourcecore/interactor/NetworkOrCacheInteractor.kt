@@ -140,7 +140,7 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
 
     private fun <V> constructData(
         single: Single<AllDataResponce<V>>, emitter: SingleEmitter<List<V>>,
-        clazz: Class<V>, defaultStoreFileName: String,
+        clazz: Class<V>, defaultStoreFileName: String?,
         typeToken: Type, saveTypeToken: Type
     ) {
 
@@ -171,7 +171,7 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
             }, {
                 // On a network error the saved copy is returned instead
                 val returnResult =
-                    storage.getSavedBanners(
+                    storage.getSavedBanners<V>(
                         clazzName, defaultStoreFileName,
                         typeToken, saveTypeToken
                     )

@@ -33,14 +33,14 @@ class Storage(
         cashMap.clear()
         val stringMap = localStorage.loadData(RESOURCES_FILE_NAME_KEY + locale.language)
         if (!stringMap.isNullOrEmpty()) {
-            val savedItems = mapper.convertStringToMap<Resource<String>>(stringMap)
+            val savedItems = mapper.convertStringToMap<String>(stringMap)
             cashMap.putAll(savedItems)
         } else {
-            localFiles.getTextsFileName()?.let { loadDefaultTextsKeys(it, locale) }
-            localFiles.getIconsFileName()?.let { loadDefaultIconsKeys(it, locale) }
+            localFiles.textsFileName?.let { loadDefaultTextsKeys(it, locale) }
+            localFiles.iconsFileName?.let { loadDefaultIconsKeys(it, locale) }
         }
 
-        localFiles.getImagesFileName()?.let { loadDefaultLocalizedImagesKeys(it, locale) }
+        localFiles.imagesFileName?.let { loadDefaultLocalizedImagesKeys(it, locale) }
     }
 
     private fun loadDefaultTextsKeys(fileName: String, locale: Locale) {
