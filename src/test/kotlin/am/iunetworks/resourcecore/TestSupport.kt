@@ -20,9 +20,10 @@ fun resourceServer(routes: Map<String, MockResponse>) = MockWebServer().apply {
     start()
 }
 
-/** The server's answer: `map` holds the language lists, e.g. `"en":[{"key":"a","value":"A"}]`. */
-fun payload(version: String, map: String): MockResponse =
-    MockResponse().setBody("""{"okPayload":{"version":"$version","map":{$map}}}""")
+/** The server's answer (and a default file's content): `map` holds the language lists, e.g. `"en":[{"key":"a","value":"A"}]`. */
+fun json(version: String, map: String) = """{"okPayload":{"version":"$version","map":{$map}}}"""
+
+fun payload(version: String, map: String): MockResponse = MockResponse().setBody(json(version, map))
 
 /** Runs the main looper, where the library delivers its results, until [done]. */
 fun idleUntil(done: () -> Boolean) {

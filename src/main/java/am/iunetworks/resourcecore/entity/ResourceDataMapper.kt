@@ -4,6 +4,7 @@ import am.iunetworks.resourcecore.rest.OneItemByLanguage
 import am.iunetworks.resourcecore.rest.Resource
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
 
 class ResourceDataMapper {
     private val gson = Gson()
@@ -13,8 +14,8 @@ class ResourceDataMapper {
         return gson.toJson(items.item , gsonType)
     }
 
-    fun <T>convertStringToMap(data: String): MutableMap<String ,Resource<T>>{
-        val stringStringMap = object: TypeToken<Map<String ,Resource<T>>>(){}.type
+    fun <T>convertStringToMap(data: String, type: Type? = null): MutableMap<String ,Resource<T>>{
+        val stringStringMap = type ?: object: TypeToken<Map<String ,Resource<T>>>(){}.type
         return gson.fromJson(data , stringStringMap)
     }
 }

@@ -149,7 +149,7 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
         single
             .map { allDataResponce ->
 
-                storage.saveData(allDataResponce, clazzName)
+                storage.saveData(allDataResponce, clazzName, saveTypeToken)
 
                 resourceConfig.setItemLastLoadTime(clazz, allDataResponce.time)
 

@@ -30,7 +30,7 @@ class DependencyProvider(
     private val api: ApiGateway = GatewayBuilder.buildGatway(host)
     val networkRepo = NetworkRepo(api, resourceConfig)
     val mapper: ResourceDataMapper = ResourceDataMapper()
-    var localStorage: LocalStorage = PreferenceStorageImpl(context)
+    var localStorage: LocalStorage = resourceCache ?: PreferenceStorageImpl(context)
     val storage: Storage = Storage(resourceConfig,localStorage, mapper, context,localFiles)
     val interactorFactory: Factory = InteractorFactory(this)
     val interactor: BaseInteractor = interactorFactory.createInteractor (casheOption)

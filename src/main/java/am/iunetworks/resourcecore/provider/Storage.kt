@@ -40,7 +40,7 @@ class Storage(
             localFiles.iconsFileName?.let { loadDefaultIconsKeys(it, locale) }
         }
 
-        localFiles.imagesFileName?.let { loadDefaultLocalizedImagesKeys(it, locale) }
+        loadDefaultLocalizedImagesKeys(localFiles.imagesFileName, locale)
     }
 
     private fun loadDefaultTextsKeys(fileName: String, locale: Locale) {
@@ -74,7 +74,7 @@ class Storage(
         }
     }
 
-    private fun loadDefaultLocalizedImagesKeys(fileName: String, locale: Locale) {
+    private fun loadDefaultLocalizedImagesKeys(fileName: String?, locale: Locale) {
         val typeTokenBanner = object : TypeToken<ProviderResponce<IconItem>>() {}.type
         val saveTypeTokenBanner = object : TypeToken<HashMap<String, Resource<IconItem>>>() {}.type
         val simpleName = IconItem::class.java.simpleName
@@ -89,11 +89,11 @@ class Storage(
         }
     }
 
-    fun <T> saveData(allDataResponce: AllDataResponce<T>, className: String) {
+    fun <T> saveData(allDataResponce: AllDataResponce<T>, className: String, saveTypeToken: Type? = null) {
         allDataResponce.itemsMapList?.forEach { baseClass ->
             var stringItemFromCash = localStorage.loadData(className + baseClass.locale)
             if (!stringItemFromCash.isNullOrEmpty()) {
-                val hashMapFromCash = mapper.convertStringToMap<T>(stringItemFromCash)
+                val hashMapFromCash = mapper.convertStringToMap<T>(stringItemFromCash, saveTypeToken)
                 hashMapFromCash.putAll(baseClass.item)
                 baseClass.item = hashMapFromCash
             }
