@@ -32,6 +32,10 @@ abstract class BaseHolder<T>(
 
     }
 
+    fun dispose() {
+        disposable?.dispose()
+    }
+
     abstract fun onResult(resource: Resource<String>)
 
     abstract fun onError(msg: String?)
