@@ -4,16 +4,16 @@ import am.iunetworks.resourcecore.rest.Resource
 
 class CallBackHolder(
     var key: String,
-    resultCallback: ResultCallback,
+    private val resultCallback: ResultCallback,
     resourceHolderAdapter: ResourceHolderAdapter
 ) :
     BaseHolder<ResultCallback>(resourceHolderAdapter, resultCallback) {
 
     override fun onResult(resource: Resource<String>) {
-        viewReference?.get()?.onResult(resource)
+        resultCallback.onResult(resource)
     }
 
     override fun onError(msg: String?) {
-        viewReference?.get()?.onError(msg)
+        resultCallback.onError(msg)
     }
 }

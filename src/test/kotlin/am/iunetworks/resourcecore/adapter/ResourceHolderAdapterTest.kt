@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +72,20 @@ class ResourceHolderAdapterTest {
         idleUntil { heard.size == 2 }
 
         assertEquals(listOf("result Hello", "error Resource not found: missing"), heard)
+    }
+
+    @Test
+    fun resultCallbackHeldOnlyByTheAdapterIsStillCalled() {
+        val heard = mutableListOf<String>()
+        adapter.executeRequest("hello", object : ResultCallback {
+            override fun onResult(resource: Resource<String>) { heard += "result ${resource.data}" }
+            override fun onError(errorMsg: String?) { heard += "error $errorMsg" }
+        })
+        val collected = WeakReference(Any())
+        while (collected.get() != null) System.gc()
+
+        idleUntil { heard.isNotEmpty() }
+        assertEquals(listOf("result Hello"), heard)
     }
 
     @Test
