@@ -45,6 +45,12 @@ class ResourceHolderAdapterTest {
     @After
     fun stopServer() = server.shutdown()
 
+    /** A callback that writes what it hears into [heard]. */
+    private fun recorder(heard: MutableList<String>) = object : ResultCallback {
+        override fun onResult(resource: Resource<String>) { heard += "result ${resource.data}" }
+        override fun onError(errorMsg: String?) { heard += "error $errorMsg" }
+    }
+
     private fun textView() = TextView(RuntimeEnvironment.getApplication()).apply { text = "old" }
 
     @Test
@@ -62,10 +68,7 @@ class ResourceHolderAdapterTest {
     @Test
     fun resultCallbackGetsTheResourceOrAnError() {
         val heard = mutableListOf<String>()
-        val callback = object : ResultCallback {
-            override fun onResult(resource: Resource<String>) { heard += "result ${resource.data}" }
-            override fun onError(errorMsg: String?) { heard += "error $errorMsg" }
-        }
+        val callback = recorder(heard)
         adapter.executeRequest("hello", callback)
         idleUntil { heard.size == 1 }
         adapter.executeRequest("missing", callback)
@@ -77,10 +80,7 @@ class ResourceHolderAdapterTest {
     @Test
     fun resultCallbackHeldOnlyByTheAdapterIsStillCalled() {
         val heard = mutableListOf<String>()
-        adapter.executeRequest("hello", object : ResultCallback {
-            override fun onResult(resource: Resource<String>) { heard += "result ${resource.data}" }
-            override fun onError(errorMsg: String?) { heard += "error $errorMsg" }
-        })
+        adapter.executeRequest("hello", recorder(heard))
         val collected = WeakReference(Any())
         while (collected.get() != null) System.gc()
 
