@@ -17,7 +17,7 @@ class ResourceProvider(
     val context: Context,
     host: String,
     projectName: String,
-    casheOption: CacheOption,
+    cacheOption: CacheOption,
     var cache: LocalStorage?,
     localFiles: LocalFiles
 ) {
@@ -25,7 +25,7 @@ class ResourceProvider(
     private val dependencyProvider = DependencyProvider.Builder(context)
         .setHost(host)
         .setProjectName(projectName)
-        .setOption(casheOption)
+        .setOption(cacheOption)
         .setCache(cache)
         .setLocalFiles(localFiles)
         .build()
@@ -61,7 +61,7 @@ class ResourceProvider(
 
         private lateinit var host: String
         private lateinit var projectName: String
-        private lateinit var mCasheOption: CacheOption
+        private lateinit var mCacheOption: CacheOption
         private var textsFileName: String? = null
         private var iconsFileName: String? = null
         private var bannersFileName: String? = null
@@ -80,8 +80,8 @@ class ResourceProvider(
             return this
         }
 
-        fun setCacheOption(cashOption: CacheOption): Builder {
-            this.mCasheOption = cashOption
+        fun setCacheOption(cacheOption: CacheOption): Builder {
+            this.mCacheOption = cacheOption
             return this
         }
 
@@ -116,12 +116,12 @@ class ResourceProvider(
         }
 
         fun build(): ResourceProvider {
-            when (mCasheOption) {
+            when (mCacheOption) {
                 CacheOption.NETWORK_WITH_MEMORY_WITH_PREFERENCE -> localStorage = PreferenceStorageImpl(context = context)
                 else -> {}
             }
             return ResourceProvider(
-                context = context, host = host, projectName = projectName, casheOption = mCasheOption, cache = localStorage,
+                context = context, host = host, projectName = projectName, cacheOption = mCacheOption, cache = localStorage,
                 localFiles = LocalFiles(
                     textsFileName = textsFileName,
                     imagesFileName =  imagesFileName,

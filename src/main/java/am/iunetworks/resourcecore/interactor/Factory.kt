@@ -3,5 +3,5 @@ package am.iunetworks.resourcecore.interactor
 import am.iunetworks.resourcecore.rest.CacheOption
 
 interface Factory {
-    fun createInteractor(casheOPTIONS: CacheOption): BaseInteractor
+    fun createInteractor(cacheOption: CacheOption): BaseInteractor
 }

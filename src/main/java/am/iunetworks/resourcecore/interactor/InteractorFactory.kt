@@ -5,8 +5,8 @@ import am.iunetworks.resourcecore.rest.CacheOption
 
 class InteractorFactory(val dependencyProvider: DependencyProvider) : Factory {
 
-    override fun createInteractor(casheOPTIONS: CacheOption): BaseInteractor {
-        val interactor = when (casheOPTIONS) {
+    override fun createInteractor(cacheOption: CacheOption): BaseInteractor {
+        val interactor = when (cacheOption) {
             CacheOption.ONLY_NETWORK -> NetworkOrCacheInteractor(dependencyProvider)
             CacheOption.NETWORK_WITH_MEMORY -> NetworkOrCacheInteractor(dependencyProvider)
             CacheOption.NETWORK_WITH_MEMORY_WITH_PREFERENCE -> NetworkOrCacheInteractor(dependencyProvider)

@@ -35,20 +35,20 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
     val localFiles: ResourceProvider.LocalFiles
 
     override fun getValue(key: String): String {
-        val resource = storage.cashMap[key]
+        val resource = storage.cacheMap[key]
         return resource?.data ?: key
     }
 
     override fun getImage(key: String): IconItem? =
-        storage.localizedImagesCashMap[key]
+        storage.localizedImagesCacheMap[key]
 
     override fun getValueOrNull(key: String): String? {
-        val resource = storage.cashMap[key]
+        val resource = storage.cacheMap[key]
         return resource?.data
     }
 
     override fun getDownloadUrl(key: String): String {
-        val resource = storage.cashMap[key]
+        val resource = storage.cacheMap[key]
         return resource?.data ?: key
     }
 

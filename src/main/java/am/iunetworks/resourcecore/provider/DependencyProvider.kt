@@ -20,20 +20,20 @@ class DependencyProvider(
     host: String,
     projectName:String,
     context: Context,
-    casheOption: CacheOption,
+    cacheOption: CacheOption,
     resourceCache: LocalStorage?,
     val localFiles: ResourceProvider.LocalFiles
     ) {
 
     private val localDataProvider: LocalDataProvider = LocalDataProvider(context)
-    val resourceConfig: ResourceConfig = ResourceConfig(context,projectName, casheOption,localDataProvider)
+    val resourceConfig: ResourceConfig = ResourceConfig(context,projectName, cacheOption,localDataProvider)
     private val api: ApiGateway = GatewayBuilder.buildGatway(host)
     val networkRepo = NetworkRepo(api, resourceConfig)
     val mapper: ResourceDataMapper = ResourceDataMapper()
     var localStorage: LocalStorage = resourceCache ?: PreferenceStorageImpl(context)
     val storage: Storage = Storage(resourceConfig,localStorage, mapper, context,localFiles)
     val interactorFactory: Factory = InteractorFactory(this)
-    val interactor: BaseInteractor = interactorFactory.createInteractor (casheOption)
+    val interactor: BaseInteractor = interactorFactory.createInteractor (cacheOption)
     val resourceHolderAdapter: ResourceHolderAdapter = ResourceHolderAdapter(interactor)
 
     class Builder(val context: Context) {
@@ -41,7 +41,7 @@ class DependencyProvider(
         private lateinit var projectName: String
         private var localStorage : LocalStorage? = null
         private var localFiles:ResourceProvider.LocalFiles = ResourceProvider.LocalFiles()
-        private lateinit var mCasheOption: CacheOption
+        private lateinit var mCacheOption: CacheOption
 
         fun setHost(host: String) = apply {  this.host  = host   }
 
@@ -49,11 +49,11 @@ class DependencyProvider(
 
         fun setCache(resourceCache: LocalStorage?) = apply {  this.localStorage  = resourceCache   }
 
-        fun setOption(casheOption: CacheOption) = apply {  this.mCasheOption  = casheOption   }
+        fun setOption(cacheOption: CacheOption) = apply {  this.mCacheOption  = cacheOption   }
 
         fun setLocalFiles(localFiles: ResourceProvider.LocalFiles) = apply {  this.localFiles  = localFiles   }
 
-        fun build() = DependencyProvider(host,projectName, context, mCasheOption, localStorage,localFiles)
+        fun build() = DependencyProvider(host,projectName, context, mCacheOption, localStorage,localFiles)
     }
 
 

@@ -26,15 +26,15 @@ class Storage(
     val context: Context,
     val localFiles: ResourceProvider.LocalFiles
 ) {
-    val cashMap = mutableMapOf<String, Resource<String>>()
-    val localizedImagesCashMap = mutableMapOf<String, IconItem>()
+    val cacheMap = mutableMapOf<String, Resource<String>>()
+    val localizedImagesCacheMap = mutableMapOf<String, IconItem>()
 
     fun initializeItemsWithLocale(locale: Locale) {
-        cashMap.clear()
+        cacheMap.clear()
         val stringMap = localStorage.loadData(RESOURCES_FILE_NAME_KEY + locale.language)
         if (!stringMap.isNullOrEmpty()) {
             val savedItems = mapper.convertStringToMap<String>(stringMap)
-            cashMap.putAll(savedItems)
+            cacheMap.putAll(savedItems)
         } else {
             localFiles.textsFileName?.let { loadDefaultTextsKeys(it, locale) }
             localFiles.iconsFileName?.let { loadDefaultIconsKeys(it, locale) }
@@ -54,7 +54,7 @@ class Storage(
             "en" -> defaultKeys.okPayload!!.map.en
             else -> throw Exception()
         }
-        items.forEach { cashMap[it.key] = Resource(it.key, it.value) }
+        items.forEach { cacheMap[it.key] = Resource(it.key, it.value) }
     }
 
     private fun loadDefaultIconsKeys(fileName: String, locale: Locale) {
@@ -70,7 +70,7 @@ class Storage(
         }
 
         defaultIcons.forEach {
-            cashMap[it.key + "_icon"] = Resource(it.key + "_icon", it.imgDownloadUrl)
+            cacheMap[it.key + "_icon"] = Resource(it.key + "_icon", it.imgDownloadUrl)
         }
     }
 
@@ -85,20 +85,20 @@ class Storage(
             saveTypeTokenBanner
         )
         returnResult.forEach {
-            localizedImagesCashMap[it.key] = it
+            localizedImagesCacheMap[it.key] = it
         }
     }
 
     fun <T> saveData(allDataResponce: AllDataResponce<T>, className: String, saveTypeToken: Type? = null) {
         allDataResponce.itemsMapList?.forEach { baseClass ->
-            var stringItemFromCash = localStorage.loadData(className + baseClass.locale)
-            if (!stringItemFromCash.isNullOrEmpty()) {
-                val hashMapFromCash = mapper.convertStringToMap<T>(stringItemFromCash, saveTypeToken)
-                hashMapFromCash.putAll(baseClass.item)
-                baseClass.item = hashMapFromCash
+            var stringItemFromCache = localStorage.loadData(className + baseClass.locale)
+            if (!stringItemFromCache.isNullOrEmpty()) {
+                val hashMapFromCache = mapper.convertStringToMap<T>(stringItemFromCache, saveTypeToken)
+                hashMapFromCache.putAll(baseClass.item)
+                baseClass.item = hashMapFromCache
             }
-            stringItemFromCash = mapper.convertMapToString(baseClass)
-            localStorage.saveData(className + baseClass.locale, stringItemFromCash)
+            stringItemFromCache = mapper.convertMapToString(baseClass)
+            localStorage.saveData(className + baseClass.locale, stringItemFromCache)
         }
     }
 
@@ -108,10 +108,10 @@ class Storage(
     ): List<V> {
         val branchList = mutableListOf<V>()
         val locale = resourceConfig.language
-        val stringMapFromCash = localStorage.loadData(className + locale)
-        if (!stringMapFromCash.isNullOrEmpty()) {
+        val stringMapFromCache = localStorage.loadData(className + locale)
+        if (!stringMapFromCache.isNullOrEmpty()) {
             val savedItems =
-                Gson().fromJson<HashMap<String, V>>(stringMapFromCash, saveTypeToken)
+                Gson().fromJson<HashMap<String, V>>(stringMapFromCache, saveTypeToken)
             savedItems.values.forEach {
                 it as Resource<V>
                 branchList.add(it.data)
