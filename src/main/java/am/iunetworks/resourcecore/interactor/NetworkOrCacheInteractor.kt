@@ -157,13 +157,13 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
                     it.locale == resourceConfig.language
                 }
 
-                val branchList = mutableListOf<V>()
+                val itemList = mutableListOf<V>()
 
                 if (localeItem != null) {
-                    localeItem.item?.values?.forEach { resource -> branchList.add(resource.data) }
+                    localeItem.item?.values?.forEach { resource -> itemList.add(resource.data) }
                 }
 
-                return@map branchList
+                return@map itemList
 
             }
             .subscribe({ success ->
@@ -171,7 +171,7 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
             }, {
                 // On a network error the saved copy is returned instead
                 val returnResult =
-                    storage.getSavedBanners<V>(
+                    storage.getSavedItems<V>(
                         clazzName, defaultStoreFileName,
                         typeToken, saveTypeToken
                     )

@@ -75,14 +75,14 @@ class Storage(
     }
 
     private fun loadDefaultLocalizedImagesKeys(fileName: String?, locale: Locale) {
-        val typeTokenBanner = object : TypeToken<ProviderResponce<IconItem>>() {}.type
-        val saveTypeTokenBanner = object : TypeToken<HashMap<String, Resource<IconItem>>>() {}.type
+        val typeToken = object : TypeToken<ProviderResponce<IconItem>>() {}.type
+        val saveTypeToken = object : TypeToken<HashMap<String, Resource<IconItem>>>() {}.type
         val simpleName = IconItem::class.java.simpleName
-        val returnResult = getSavedBanners<IconItem>(
+        val returnResult = getSavedItems<IconItem>(
             simpleName,
             fileName,
-            typeTokenBanner,
-            saveTypeTokenBanner
+            typeToken,
+            saveTypeToken
         )
         returnResult.forEach {
             localizedImagesCacheMap[it.key] = it
@@ -102,11 +102,11 @@ class Storage(
         }
     }
 
-    fun <V> getSavedBanners(
+    fun <V> getSavedItems(
         className: String, defaultFileName: String?, typeToken: Type,
         saveTypeToken: Type
     ): List<V> {
-        val branchList = mutableListOf<V>()
+        val itemList = mutableListOf<V>()
         val locale = resourceConfig.language
         val stringMapFromCache = localStorage.loadData(className + locale)
         if (!stringMapFromCache.isNullOrEmpty()) {
@@ -114,23 +114,23 @@ class Storage(
                 Gson().fromJson<HashMap<String, V>>(stringMapFromCache, saveTypeToken)
             savedItems.values.forEach {
                 it as Resource<V>
-                branchList.add(it.data)
+                itemList.add(it.data)
             }
-            return branchList
+            return itemList
         } else if (defaultFileName != null) {
-            val defaultBanners =
+            val defaultItems =
                 Gson().fromJson<ProviderResponce<V>>(readAssetsFile(defaultFileName), typeToken)
 
-            val banners = when (resourceConfig.language) {
-                "hy" -> defaultBanners.okPayload!!.map.hy
-                "ru" -> defaultBanners.okPayload!!.map.ru
-                "en" -> defaultBanners.okPayload!!.map.en
+            val items = when (resourceConfig.language) {
+                "hy" -> defaultItems.okPayload!!.map.hy
+                "ru" -> defaultItems.okPayload!!.map.ru
+                "en" -> defaultItems.okPayload!!.map.en
                 else -> throw Exception()
             }
-            branchList.addAll(banners)
-            return branchList
+            itemList.addAll(items)
+            return itemList
 
-        } else return branchList
+        } else return itemList
     }
 
     fun readAssetsFile(fileName: String): String? = context.assets?.readAssetsFile(fileName)
