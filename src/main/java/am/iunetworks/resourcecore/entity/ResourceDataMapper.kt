@@ -15,7 +15,7 @@ class ResourceDataMapper {
     }
 
     fun <T>convertStringToMap(data: String, type: Type? = null): MutableMap<String ,Resource<T>>{
-        val stringStringMap = type ?: object: TypeToken<Map<String ,Resource<T>>>(){}.type
-        return gson.fromJson(data , stringStringMap)
+        val mapType = type ?: object: TypeToken<Map<String ,Resource<T>>>(){}.type
+        return gson.fromJson(data , mapType)
     }
 }

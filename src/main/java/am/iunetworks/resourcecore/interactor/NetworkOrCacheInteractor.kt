@@ -66,11 +66,11 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
                     resourceConfig.iconsLastLoadTime = icons.time
                     // Icon keys are merged into the text keys of the same locale
                     for (keyItem in keys.itemsMapList ?: arrayListOf()) {
-                        val findedItem =
+                        val foundItem =
                             icons.itemsMapList?.firstOrNull { it.locale == keyItem.locale }
                                 ?: throw NullPointerException()
                         val item = keyItem.item
-                        item.putAll(findedItem.item)
+                        item.putAll(foundItem.item)
                     }
 
                     storage.saveData(keys, "Locale")
@@ -184,9 +184,9 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
 
     private var loadAllDataDisposable: Disposable? = null
 
-    private val emitterList = LinkedList<EmmiterWrapper>()
+    private val emitterList = LinkedList<EmitterWrapper>()
 
-    private data class EmmiterWrapper(
+    private data class EmitterWrapper(
         val key: String,
         val emitter: SingleEmitter<Resource<String>>
     )

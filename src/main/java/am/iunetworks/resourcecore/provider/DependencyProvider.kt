@@ -27,7 +27,7 @@ class DependencyProvider(
 
     private val localDataProvider: LocalDataProvider = LocalDataProvider(context)
     val resourceConfig: ResourceConfig = ResourceConfig(context,projectName, cacheOption,localDataProvider)
-    private val api: ApiGateway = GatewayBuilder.buildGatway(host)
+    private val api: ApiGateway = GatewayBuilder.buildGateway(host)
     val networkRepo = NetworkRepo(api, resourceConfig)
     val mapper: ResourceDataMapper = ResourceDataMapper()
     var localStorage: LocalStorage = resourceCache ?: PreferenceStorageImpl(context)

@@ -12,7 +12,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object GatewayBuilder {
     const val TIMEOUT: Long = 1000
-    fun buildGatway(host: String): ApiGateway {
+    fun buildGateway(host: String): ApiGateway {
         return buildApi(host)
     }
 
