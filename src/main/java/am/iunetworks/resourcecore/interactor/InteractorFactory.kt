@@ -6,12 +6,11 @@ import am.iunetworks.resourcecore.rest.CacheOption
 class InteractorFactory(val dependencyProvider: DependencyProvider) : Factory {
 
     override fun createInteractor(cacheOption: CacheOption): BaseInteractor {
-        val interactor = when (cacheOption) {
+        return when (cacheOption) {
             CacheOption.ONLY_NETWORK -> NetworkOrCacheInteractor(dependencyProvider)
             CacheOption.NETWORK_WITH_MEMORY -> NetworkOrCacheInteractor(dependencyProvider)
             CacheOption.NETWORK_WITH_MEMORY_WITH_PREFERENCE -> NetworkOrCacheInteractor(dependencyProvider)
             CacheOption.NETWORK_WITH_MEMORY_WITH_CUSTOM_STORAGE -> NetworkOrCacheInteractor(dependencyProvider)
         }
-        return interactor
     }
 }

@@ -1,9 +1,9 @@
 package am.iunetworks.resourcecore.interactor
 
-abstract interface LoadAllDataCallback<T> {
-    open fun onResult(result: T) {}
+interface LoadAllDataCallback<T> {
+    fun onResult(result: T) {}
 
     fun onError(errorMsg: String?)
 
-    open fun onCompleted() {}
+    fun onCompleted() {}
 }

@@ -69,8 +69,7 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
                         val foundItem =
                             icons.itemsMapList?.firstOrNull { it.locale == keyItem.locale }
                                 ?: throw NullPointerException()
-                        val item = keyItem.item
-                        item.putAll(foundItem.item)
+                        keyItem.item.putAll(foundItem.item)
                     }
 
                     storage.saveData(keys, "Locale")

@@ -14,9 +14,7 @@ class LocalDataProvider(val context: Context) {
     }
 
     private fun getPreferences(): SharedPreferences {
-        val sharedPreferences: SharedPreferences = context.getSharedPreferences(KEY_PREF_FILE_NAME, Context.MODE_PRIVATE)
-
-        return sharedPreferences
+        return context.getSharedPreferences(KEY_PREF_FILE_NAME, Context.MODE_PRIVATE)
     }
 
     companion object {

@@ -111,9 +111,8 @@ class Storage(
         val stringMapFromCache = localStorage.loadData(className + locale)
         if (!stringMapFromCache.isNullOrEmpty()) {
             val savedItems =
-                Gson().fromJson<HashMap<String, V>>(stringMapFromCache, saveTypeToken)
+                Gson().fromJson<HashMap<String, Resource<V>>>(stringMapFromCache, saveTypeToken)
             savedItems.values.forEach {
-                it as Resource<V>
                 itemList.add(it.data)
             }
             return itemList

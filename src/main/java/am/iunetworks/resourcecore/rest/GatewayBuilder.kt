@@ -27,7 +27,7 @@ object GatewayBuilder {
             .client(okHttpClient)
             .build()
 
-        return retrofit.create(ApiGateway::class.java as Class<ApiGateway>)
+        return retrofit.create(ApiGateway::class.java)
     }
 
     private fun getOkHttpClient(): OkHttpClient {

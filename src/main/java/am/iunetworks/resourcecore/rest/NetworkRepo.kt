@@ -18,8 +18,7 @@ class NetworkRepo(private val api: ApiGateway, val resourceConfig: ResourceConfi
                     } else return@onErrorResumeNext Single.error(it)
                 }
                 .map {
-                    val langList = getLangList(it)
-                    AllDataResponce<String>(it.okPayload.version, langList)
+                    AllDataResponce<String>(it.okPayload.version, getLangList(it))
                 }
     }
 
