@@ -72,7 +72,7 @@ internal class NetworkOrCacheInteractor : BaseInteractor {
                         keyItem.item.putAll(foundItem.item)
                     }
 
-                    storage.saveData(keys, "Locale")
+                    storage.saveData(keys, Storage.RESOURCES_FILE_NAME_KEY)
                     storage.saveData(images, IconItem::class.java.simpleName)
 
                     return@Function3 keys
